@@ -13,7 +13,6 @@ import com.gtdev5.geetolsdk.mylibrary.contants.Contants;
 import com.jaeger.library.StatusBarUtil;
 
 import io.virtualapp.R;
-import io.virtualapp.feedback.SuggestListActivity;
 
 /**
  * Settings screen. ZBaseActivity supplies the layout and title through initView and setTitle, so
@@ -64,7 +63,7 @@ public class SettingActivity extends ZBaseActivity implements View.OnClickListen
                 showKf();
                 break;
             case R.id.setting_advice:
-                startActivity(new Intent().setClass(this, SuggestListActivity.class));
+                startActivity(new Intent().setClass(this, AdviceActivity.class));
                 break;
             case R.id.setting_help:
                 startActivity(new Intent().setClass(SettingActivity.this, WebviewActivity.class));

@@ -34,6 +34,8 @@ public class AppConfig {
     public static final String BAIDU_TRANSLATION_SECRET_KEY = "baidu_translation_secret_key";
 	//微信头像是否被复制过  boolean
     public static final String WECHAT_AVATAR_IS_INSTALL="wechat_acctar_is_install";
+	//设备号（无ANDROID_ID时生成） string
+	public static final String DEVICE_UUID = "device_uuid";
 
 
 	/*********************/

@@ -1,0 +1,26 @@
+package com.gtdev5.geetolsdk.mylibrary.callback;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Result listener of an HttpUtils request; mType is the bean type T that the answer is parsed into. */
+public abstract class BaseCallback<T> {
+    public final Type mType;
+
+    public BaseCallback() {
+        Type superclass = getClass().getGenericSuperclass();
+        mType = superclass instanceof ParameterizedType
+                ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class;
+    }
+
+    public abstract void onRequestBefore();
+
+    public abstract void onFailure(Request request, Exception e);
+
+    public abstract void onSuccess(Response response, T t);
+
+    public abstract void onError(Response response, int code, Exception e);
+}
