@@ -66,7 +66,13 @@ public class MaterialIntroView extends FrameLayout {
                 text.setTextColor(textColor);
                 text.setGravity(Gravity.CENTER_HORIZONTAL);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.topMargin = t[1] - c[1] + target.getHeight() + padding;
+                int top = t[1] - c[1];
+                if (top > content.getHeight() / 2) { // target in the lower half: the text goes above it
+                    lp.gravity = Gravity.BOTTOM;
+                    lp.bottomMargin = content.getHeight() - top + padding;
+                } else {
+                    lp.topMargin = top + target.getHeight() + padding;
+                }
                 overlay.addView(text, lp);
                 overlay.setOnClickListener(v -> {
                     content.removeView(overlay);
