@@ -1,4 +1,4 @@
-// Stand-in for the material intro library: a one-time dimmed overlay with a hint below a target view.
+// Stand-in for the material intro library: a one-time dimmed overlay with a hint beside a target view.
 package co.mobiwise.materialintro.view;
 
 import android.app.Activity;
