@@ -26,8 +26,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private final int layoutResId;
     private List<T> data;
-    private int animationType;
-    private boolean firstOnly = true;
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
     OnItemChildClickListener itemChildClickListener;
@@ -39,10 +37,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /** Stored only; items are shown without animation. */
-    public void openLoadAnimation(int animationType) { this.animationType = animationType; }
+    /** Items are shown without animation, so the animation settings have no effect. */
+    public void openLoadAnimation(int animationType) { }
 
-    public void isFirstOnly(boolean firstOnly) { this.firstOnly = firstOnly; }
+    public void isFirstOnly(boolean firstOnly) { }
 
     public void bindToRecyclerView(RecyclerView recyclerView) { recyclerView.setAdapter(this); }
 
