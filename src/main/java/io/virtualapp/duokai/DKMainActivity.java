@@ -385,8 +385,11 @@ public class DKMainActivity extends VActivity implements HomeContract.HomeView, 
             for (int i = 0; i < result.size(); i++) {
                 if (result.get(i).packageName.equals(appPackage)) {
                     mPresenter.addApp(new AppInfoLite(result.get(i).packageName, result.get(i).path, result.get(i).fastOpen, TimeUtils.getNowMills()));
+                    return;
                 }
             }
+            // 手机上没有该应用时不会有安装完成的回调，在这里收起加载层
+            mLoadingView.setVisibility(View.GONE);
         });
     }
 

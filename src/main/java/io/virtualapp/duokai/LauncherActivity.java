@@ -77,6 +77,8 @@ public class LauncherActivity extends AppCompatActivity {
                                 .onPositive((dialog, which) -> AndPermission.with(this).runtime().setting().onComeback(this::applyPermission).start())//跳转到系统设置页面
                                 .onNegative((dialog, which) -> System.exit(0))
                                 .show();
+                    } else {
+                        applyPermission();
                     }
                 })
                 .start();

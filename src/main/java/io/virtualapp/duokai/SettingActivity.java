@@ -57,7 +57,7 @@ public class SettingActivity extends ZBaseActivity implements View.OnClickListen
                 startActivity(new Intent().setClass(this, AboutActivity.class));
                 break;
             case R.id.setting_update:
-                GetData.getInstance(getApplicationContext()).updateApp(true);
+                GetData.getInstance(this).updateApp(true);
                 break;
             case R.id.setting_kf:
                 showKf();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -93,6 +94,15 @@ public class DKMainActivityTest extends AppTestCase {
         assertEquals(asList(0), VirtualCore.get().getInstalledApps().get(WX));
         assertTrue(TimeUtils.getNowMills() - firstInstallTime() < 60_000);
         assertEquals(asList("微信"), shownNames());
+    }
+
+    @Test
+    public void addWithoutWeChatOnThePhoneHidesTheLoading() throws Exception {
+        register();
+        open().findViewById(R.id.addClonedApp).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loadingLayout).getVisibility());
+        waitFor(() -> main.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertTrue(VirtualCore.get().getInstalledApps().isEmpty());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package io.virtualapp.duokai;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gtdev5.geetolsdk.mylibrary.contants.Contants;
@@ -58,13 +60,28 @@ public class LauncherActivityTest extends AppTestCase {
         mock.shutdown();
     }
 
-    @Test
-    public void alwaysDeniedShowsSettingsDialog() throws Exception {
+    private void deny(boolean askAgain) {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent request = shadowOf(launcher).getNextStartedActivity();
+        for (String p : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, askAgain);
+        }
         PermissionActivity bridge = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
         bridge.onRequestPermissionsResult(1, new String[0], new int[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void deniedOnceAsksAgainWithTheReason() throws Exception {
+        deny(true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("软件需要获取权限才能正常使用", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void alwaysDeniedShowsSettingsDialog() throws Exception {
+        deny(false);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("权限申请", dialog.getTitleView().getText().toString());

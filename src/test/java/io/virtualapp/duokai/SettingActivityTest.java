@@ -14,6 +14,7 @@ import io.virtualapp.AppTestCase;
 import io.virtualapp.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingActivityTest extends AppTestCase {
@@ -40,6 +41,7 @@ public class SettingActivityTest extends AppTestCase {
         a.findViewById(R.id.setting_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && "发现新版本".equals(
                 ((TextView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView()).getText().toString()));
+        assertSame(a, ((MaterialDialog) ShadowDialog.getLatestDialog()).getBuilder().getContext());
     }
 
     @Test

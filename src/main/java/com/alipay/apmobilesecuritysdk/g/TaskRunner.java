@@ -11,18 +11,26 @@ final class TaskRunner implements Runnable {
         try {
             android.os.Process.setThreadPriority(0);
             // Runs until the queue is empty and skips null tasks; an exception from a task ends
-            // the loop and leaves the remaining tasks queued until the next addTask.
+            // the loop, and the finally block starts a new worker for the remaining tasks.
             while (!owner.tasks.isEmpty()) {
-                Runnable task = (Runnable) owner.tasks.get(0);
-                owner.tasks.remove(0);
+                Runnable task;
+                synchronized (owner) {
+                    task = (Runnable) owner.tasks.remove(0);
+                }
                 if (task != null)
                     task.run();
             }
         } catch (Exception e) {
             return;
         } finally {
-            // 队列处理完毕，允许下次添加任务时重新启动线程
-            this.owner.thread = null;
+            // 队列处理完毕，允许下次添加任务时重新启动线程；与 addTask 同锁，刚加入的任务交给新线程
+            synchronized (owner) {
+                this.owner.thread = null;
+                if (!owner.tasks.isEmpty()) {
+                    owner.thread = new Thread(new TaskRunner(owner));
+                    owner.thread.start();
+                }
+            }
         }
     }
 }

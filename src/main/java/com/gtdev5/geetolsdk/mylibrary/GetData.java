@@ -45,13 +45,14 @@ public class GetData {
     }
 
     /**
-     * The first caller's context is kept for every later call, and contexts passed afterwards are
-     * ignored. Toasts, dialogs and startActivity all use that first context.
+     * Each call hands in the caller's context, and toasts, dialogs and startActivity use the latest
+     * one, so a dialog shows on the screen that asked for it.
      */
     public static synchronized GetData getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new GetData(context);
         }
+        sInstance.mContext = context;
         return sInstance;
     }
 

@@ -23,18 +23,6 @@ import java.net.URL;
  * percentage. It cannot be bound.
  */
 public class AppBannerDownloadService extends Service {
-    //下载地址
-    private String urlPath;
-    //存储路径
-    private String path;
-    /**
-     * 最大值
-     */
-    private int max;
-    /**
-     * 已经下载的
-     */
-    private int total;
 
     @Nullable
     @Override
@@ -49,11 +37,26 @@ public class AppBannerDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // 进程被杀后系统重启服务时没有 intent，也就没有要下载的文件
+            return START_NOT_STICKY;
+        }
+        // 每次下载用自己的地址、路径和进度，同时到来的两次下载互不覆盖
         //获取下载路径
-        path = intent.getStringExtra("path");
-        urlPath = intent.getStringExtra("url");
+        final String path = intent.getStringExtra("path");
+        //下载地址
+        final String urlPath = intent.getStringExtra("url");
         Log.e("zz", "更新地址:"+urlPath);
         new Thread(){
+            /**
+             * 最大值
+             */
+            private int max;
+            /**
+             * 已经下载的
+             */
+            private int total;
+
             @Override
             public void run() {
                 super.run();
@@ -94,16 +97,24 @@ public class AppBannerDownloadService extends Service {
                                 total += len;
                                 Log.e("total-----------", total + "");
                                 // Worked example: 512000 of 1024000 bytes gives 0.5 × 100 = 50.
-                                // The value is sent as text under "total".
-                                int pro=(int) (((float) total/max) * 100);
-                                // This local urlPath holds the percent text, not the URL field.
+                                // The value is sent as text under "total". Without a content
+                                // length it stays 0 until the end, which sends 100.
+                                int pro = max > 0 ? (int) (((float) total/max) * 100) : 0;
+                                // This urlPath, declared here, holds the percent text and hides
+                                // the URL.
                                 String urlPath = pro+"";
                                 // Receivers must register for the same string resource as the
                                 // action. The "path" extra tells them which file the progress
                                 // belongs to.
                                 Intent intent = new Intent(getResources().getString(R.string.appdownload_brodcast));
                                 intent.putExtra("total", urlPath);
-                                intent.putExtra("path", AppBannerDownloadService.this.path);
+                                intent.putExtra("path", path);
+                                sendBroadcast(intent);
+                            }
+                            if (max <= 0) {
+                                Intent intent = new Intent(getResources().getString(R.string.appdownload_brodcast));
+                                intent.putExtra("total", "100");
+                                intent.putExtra("path", path);
                                 sendBroadcast(intent);
                             }
                             is.close();

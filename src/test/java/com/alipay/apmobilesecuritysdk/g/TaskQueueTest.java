@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -59,17 +60,41 @@ public class TaskQueueTest {
     }
 
     @Test
-    public void throwingTaskLeavesRestQueued() throws Exception {
+    public void throwingTaskDoesNotStopTheRest() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
         Set<Thread> t = Collections.synchronizedSet(new HashSet<>());
         q.addTask(() -> { try { gate.await(); } catch (InterruptedException e) { } throw new IllegalStateException(); });
         q.addTask(rec(1, t));
         gate.countDown();
         awaitIdle();
-        assertEquals(asList(), seq);
-        assertEquals(1, q.tasks.size());
-        q.addTask(rec(2, t));
-        awaitIdle();
-        assertEquals(asList(1, 2), seq);
+        assertEquals(asList(1), seq);
+        assertTrue(q.tasks.isEmpty());
+    }
+
+    @Test
+    public void taskAddedJustAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        LinkedList<Runnable> tasks = q.tasks;
+        q.tasks = new LinkedList<Runnable>() {
+            boolean raced;
+
+            @Override
+            public boolean isEmpty() {
+                boolean empty = super.isEmpty();
+                if (empty && !raced) {
+                    raced = true;
+                    Thread other = new Thread(() -> q.addTask(rec(1, new HashSet<>())));
+                    other.start();
+                    try { other.join(); } catch (InterruptedException e) { }
+                }
+                return empty;
+            }
+        };
+        try {
+            q.addTask(null);
+            awaitIdle();
+            assertEquals(asList(1), seq);
+        } finally {
+            q.tasks = tasks;
+        }
     }
 }
