@@ -22,7 +22,7 @@ public class AboutActivity extends ZBaseActivity {
         //设置沉浸式状态栏
         StatusBarUtil.setColor(this, this.getResources().getColor(R.color.duokai_main),0);
 
-        about_tv_version = (TextView) findViewById(R.id.about_tv_version);
+        about_tv_version = findViewById(R.id.about_tv_version);
         // Label text is the fixed prefix followed by the version name.
         about_tv_version.setText("版本号：" + new ClientInfo(this).getVersionName());
     }

@@ -19,14 +19,14 @@ public class AdviceActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_advice);
 
-        advice_back = (ImageView) findViewById(R.id.advice_back);
+        advice_back = findViewById(R.id.advice_back);
         advice_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        advice_et = (EditText) findViewById(R.id.advice_et);
+        advice_et = findViewById(R.id.advice_et);
     }
 
     /**

@@ -59,12 +59,12 @@ public class AppListActivity extends VActivity implements ListAppContract.ListAp
 
     private void initView() {
         LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, null);
-        mBack = (ImageView) findViewById(R.id.back);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(this);
-        mTitleTextView = (TextView) findViewById(R.id.titleTextView);
-        mTitleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
-        mLoadingView = (ProgressBar) findViewById(R.id.loadingView);
-        mAppListRv = (RecyclerView) findViewById(R.id.appListRv);
+        mTitleTextView = findViewById(R.id.titleTextView);
+        mTitleLayout = findViewById(R.id.titleLayout);
+        mLoadingView = findViewById(R.id.loadingView);
+        mAppListRv = findViewById(R.id.appListRv);
         mAppListRv.setLayoutManager(new LinearLayoutManager(this));
         mAppListRv.addItemDecoration(new CustomDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.recyclerview_line, 0));
         mChooseAppListAdapter = new ChooseAppListAdapter(R.layout.app_list_item, mAppInfos);

@@ -26,15 +26,15 @@ public class SettingActivity extends ZBaseActivity implements View.OnClickListen
         // This must stay first: the base class calls setContentView here, and each findViewById
         // below returns null before that.
         super.onCreate(savedInstanceState);
-        setting_help = (LinearLayout)findViewById(R.id.setting_help);
+        setting_help = findViewById(R.id.setting_help);
         setting_help.setOnClickListener(this);
-        setting_about = (LinearLayout)findViewById(R.id.setting_about);
+        setting_about = findViewById(R.id.setting_about);
         setting_about.setOnClickListener(this);
-        setting_update = (LinearLayout)findViewById(R.id.setting_update);
+        setting_update = findViewById(R.id.setting_update);
         setting_update.setOnClickListener(this);
-        setting_kf = (LinearLayout)findViewById(R.id.setting_kf);
+        setting_kf = findViewById(R.id.setting_kf);
         setting_kf.setOnClickListener(this);
-        setting_advice = (LinearLayout)findViewById(R.id.setting_advice);
+        setting_advice = findViewById(R.id.setting_advice);
         setting_advice.setOnClickListener(this);
         // An alpha of 0 tints the status bar with the exact main colour, with no darkening.
         StatusBarUtil.setColor(this, getResources().getColor(R.color.duokai_main), 0);

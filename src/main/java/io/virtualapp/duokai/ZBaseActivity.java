@@ -18,14 +18,14 @@ public abstract class ZBaseActivity extends AppCompatActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(initView());
-        ImageView activity_top_back = (ImageView)findViewById(R.id.activity_top_back);
+        ImageView activity_top_back = findViewById(R.id.activity_top_back);
         activity_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView activity_top_title = (TextView)findViewById(R.id.activity_top_title);
+        TextView activity_top_title = findViewById(R.id.activity_top_title);
         activity_top_title.setText(setTitle());
     }
 

@@ -15,7 +15,7 @@ final class TaskRunner implements Runnable {
             while (!owner.tasks.isEmpty()) {
                 Runnable task;
                 synchronized (owner) {
-                    task = (Runnable) owner.tasks.remove(0);
+                    task = owner.tasks.remove(0);
                 }
                 if (task != null)
                     task.run();
