@@ -3,6 +3,7 @@ package io.virtualapp.duokai;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public class DKMainActivity extends VActivity implements HomeContract.HomeView, 
                 .enableFadeAnimation(true)
                 .performClick(true)
                 .setInfoText(tipStr)
-                .setTextColor(0xFFFFFFFF)
+                .setTextColor(Color.WHITE)
                 .setShape(ShapeType.CIRCLE)
                 .setTarget(mAddClonedAppImg)
                 .setUsageId("intro_card") //THIS SHOULD BE UNIQUE ID
@@ -204,7 +205,7 @@ public class DKMainActivity extends VActivity implements HomeContract.HomeView, 
                 appIndex = multipleData.userId + 1;
             }
             int itemsRes;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 itemsRes = R.array.operationItems01;
             } else {
                 itemsRes = R.array.operationItems;

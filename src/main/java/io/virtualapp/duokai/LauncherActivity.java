@@ -41,7 +41,7 @@ public class LauncherActivity extends AppCompatActivity {
                     for (int i = 0; i < data.size(); i++) {
                         LogUtil.i("onGranted >>>> " + data.get(i));
                         if (data.get(i).equals(Manifest.permission.READ_PHONE_STATE)) {
-                            if (AppConfig.getInstance(this).getConfigBoolean("is_register")) {
+                            if (AppConfig.getInstance(this).getConfigBoolean(AppConfig.IS_REGISTER)) {
                                 GetData.getInstance(this).UpdateMsg();
                             } else {
                                 GetData.getInstance(this).Register();

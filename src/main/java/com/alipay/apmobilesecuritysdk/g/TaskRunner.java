@@ -9,7 +9,7 @@ final class TaskRunner implements Runnable {
 
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             // Runs until the queue is empty and skips null tasks; an exception from a task ends
             // the loop, and the finally block starts a new worker for the remaining tasks.
             while (!owner.tasks.isEmpty()) {

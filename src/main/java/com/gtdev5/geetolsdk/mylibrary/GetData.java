@@ -259,7 +259,7 @@ public class GetData {
                                 // Opens the download URL with a generic VIEW intent so another app
                                 // handles the download.
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(newBean.getDownurl());
                                 intent.setData(content_url);
                                 mContext.startActivity(intent);

@@ -79,7 +79,7 @@ public class AppBannerDownloadService extends Service {
 
                     // Only HTTP 200 writes anything. Other codes end the thread with no broadcast
                     // and no toast.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获得连接资源的总大小
                         max = conn.getContentLength();
                         Log.e("得到的下载文件总大小",max+"");

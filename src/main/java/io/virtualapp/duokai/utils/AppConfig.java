@@ -106,7 +106,7 @@ public class AppConfig {
 
     private static boolean hasExternalSecondaryStorage(){
         boolean exis = false;
-        if (Build.VERSION.SDK_INT >= 19) { //4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File fileFormat3 = Environment.getExternalStorageDirectory();
             LogUtil.i("hasExternalSecondaryStorage: " + fileFormat3.getAbsolutePath());
             if (fileFormat3 != null

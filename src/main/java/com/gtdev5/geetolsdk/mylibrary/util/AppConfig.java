@@ -283,7 +283,7 @@ public class AppConfig {
 	 */
 	private static boolean hasExternalSecondaryStorage() {
 		boolean external = false;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			File file=Environment.getExternalStorageDirectory();
 			// From API 19, a path containing sdcard0, sdcard1 or /storage/emulated/0 counts as
 			// secondary storage. Below 19 this always returns false.
