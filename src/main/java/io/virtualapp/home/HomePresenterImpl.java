@@ -57,7 +57,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     }
 
     private AppData toAppData(String pkg, int userId) {
-        String name = ApkTool.getLable(mActivity, pkg);
+        String name = ApkTool.getLabel(mActivity, pkg);
         if (name == null) {
             name = pkg; // no longer installed on the phone
         }

@@ -28,25 +28,25 @@ public class ApkTool {
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> packageInfos = packageManager.queryIntentActivities(intent, 0);
-            if (packageInfos.size() > 0) {
-                for (int i = 0; i < packageInfos.size(); i++) {
+            List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+            if (resolveInfos.size() > 0) {
+                for (int i = 0; i < resolveInfos.size(); i++) {
 
-                    ResolveInfo packageInfo = packageInfos.get(i);
+                    ResolveInfo resolveInfo = resolveInfos.get(i);
                     AppInfo info = new AppInfo();
-                    info.packageName = packageInfo.activityInfo.packageName;
-                    if (packageInfo.loadIcon(packageManager) != null && packageInfo.loadLabel(packageManager) != null&&!packageInfo.activityInfo.packageName.equals(context.getPackageName()))
+                    info.packageName = resolveInfo.activityInfo.packageName;
+                    if (resolveInfo.loadIcon(packageManager) != null && resolveInfo.loadLabel(packageManager) != null&&!resolveInfo.activityInfo.packageName.equals(context.getPackageName()))
                     {
-                        info.name = packageInfo.loadLabel(packageManager).toString();
+                        info.name = resolveInfo.loadLabel(packageManager).toString();
                         info.fastOpen = fastOpen;
                         info.path = getApkPath(context, info.packageName);
                         info.icon = getIcon(context, info.packageName);
-                        info.name = packageInfo.loadLabel(packageManager).toString();
+                        info.name = resolveInfo.loadLabel(packageManager).toString();
                         // If the package disappears during the scan, this throws
                         // NameNotFoundException, and the outer catch ends the whole loop.
-                        PackageInfo packageInfo1 = packageManager.getPackageInfo(packageInfo.activityInfo.packageName, 0);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0);
                         // Updated system apps keep FLAG_SYSTEM, so they are excluded as well.
-                        if ((packageInfo1.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                             //非系统应用
                             myAppInfos.add(info);
                         }
@@ -61,37 +61,35 @@ public class ApkTool {
     }
 
     /**
-     * Returns null when the package is not installed; getLable and getApkPath behave the same way.
+     * Returns null when the package is not installed; getLabel and getApkPath behave the same way.
      */
-    public static Drawable getIcon(Context ctx,String pakgename){
+    public static Drawable getIcon(Context ctx,String packageName){
         PackageManager pm = ctx.getPackageManager();
         Drawable icon = null;
         try {
-            ApplicationInfo installed = pm.getApplicationInfo(pakgename, PackageManager.GET_META_DATA);
+            ApplicationInfo installed = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             icon =pm.getApplicationIcon(installed);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         return icon;
     }
-    public static String getLable(Context ctx,String pakaename){
+    public static String getLabel(Context ctx,String packageName){
         PackageManager pm = ctx.getPackageManager();
         String apkName = null;
         try {
-            ApplicationInfo installed = pm.getApplicationInfo(pakaename, PackageManager.GET_META_DATA);
+            ApplicationInfo installed = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             apkName =pm.getApplicationLabel(installed).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         return apkName;
     }
-    public static String getApkPath(Context ctx,String pakaename){
+    public static String getApkPath(Context ctx,String packageName){
         PackageManager pm = ctx.getPackageManager();
-        String apkName = null;
         String apkPath = null;
         try {
-            ApplicationInfo installed = pm.getApplicationInfo(pakaename, PackageManager.GET_META_DATA);
-            apkName =pm.getApplicationLabel(installed).toString();
+            ApplicationInfo installed = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             // sourceDir is the base APK only; split APK paths are not included.
             apkPath = installed.sourceDir;
         } catch (PackageManager.NameNotFoundException e) {

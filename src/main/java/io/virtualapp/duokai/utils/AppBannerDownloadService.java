@@ -100,14 +100,11 @@ public class AppBannerDownloadService extends Service {
                                 // The value is sent as text under "total". Without a content
                                 // length it stays 0 until the end, which sends 100.
                                 int pro = max > 0 ? (int) (((float) total/max) * 100) : 0;
-                                // This urlPath, declared here, holds the percent text and hides
-                                // the URL.
-                                String urlPath = pro+"";
                                 // Receivers must register for the same string resource as the
                                 // action. The "path" extra tells them which file the progress
                                 // belongs to.
                                 Intent intent = new Intent(getResources().getString(R.string.appdownload_brodcast));
-                                intent.putExtra("total", urlPath);
+                                intent.putExtra("total", pro + "");
                                 intent.putExtra("path", path);
                                 sendBroadcast(intent);
                             }

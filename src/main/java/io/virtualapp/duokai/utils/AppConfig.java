@@ -30,12 +30,12 @@ public class AppConfig {
      */
     private AppConfig(Context context) {
         mConfigPath = getAppConfigFilePath(context, "App_Config");
-        File files = new File(mConfigPath);
-        if (files.exists() == false) {
-            files.mkdirs();
+        File configDir = new File(mConfigPath);
+        if (!configDir.exists()) {
+            configDir.mkdirs();
         }
         File config = new File(mConfigPath + File.separator + "config");
-        if (config.exists() == false) {
+        if (!config.exists()) {
             try {
                 config.createNewFile();
                 mConfigPath = config.getPath();
@@ -67,8 +67,7 @@ public class AppConfig {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
-            File temp = getExternalCacheDir(context, cache_folderName);
-            path = temp.getPath();
+            path = getExternalCacheDir(context, cache_folderName).getPath();
         } else {
             path = context.getCacheDir().getPath() + "/" + cache_folderName;
         }
@@ -81,14 +80,13 @@ public class AppConfig {
      * it uses the storage root plus /Android/data/<package>/<folder>/.
      */
     public static File getExternalCacheDir(Context context, String cache_folderName) {
-        String path2 = "/Android/data/" + context.getPackageName() + "/"+cache_folderName+"/";
+        String appDataPath = "/Android/data/" + context.getPackageName() + "/"+cache_folderName+"/";
 
         File file = null;
-        String filename = Environment.getExternalStorageDirectory().getPath();
-        boolean isEmpty = isEmpty(filename);
+        String storagePath = Environment.getExternalStorageDirectory().getPath();
 
-        if (isEmpty) {
-            file = new File("/mnt/sdcard" + path2);
+        if (isEmpty(storagePath)) {
+            file = new File("/mnt/sdcard" + appDataPath);
         } else {
 
             LogUtil.i("context.getFilesDir(): " + context.getFilesDir().getAbsolutePath());
@@ -97,7 +95,7 @@ public class AppConfig {
                 file = new File(context.getFilesDir().getPath() + "/" + cache_folderName);
             }else{
                 file = new File(Environment.getExternalStorageDirectory()
-                        .getPath() + path2);
+                        .getPath() + appDataPath);
             }
         }
 
@@ -105,17 +103,17 @@ public class AppConfig {
     }
 
     private static boolean hasExternalSecondaryStorage(){
-        boolean exis = false;
+        boolean external = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            File fileFormat3 = Environment.getExternalStorageDirectory();
-            LogUtil.i("hasExternalSecondaryStorage: " + fileFormat3.getAbsolutePath());
-            if (fileFormat3 != null
-                    && (fileFormat3.getPath().contains("sdcard1") || fileFormat3
-                    .getPath().contains("sdcard0") || fileFormat3.getAbsolutePath().contains("/storage/emulated/0"))) {
-                exis = true;
+            File storageDir = Environment.getExternalStorageDirectory();
+            LogUtil.i("hasExternalSecondaryStorage: " + storageDir.getAbsolutePath());
+            if (storageDir != null
+                    && (storageDir.getPath().contains("sdcard1") || storageDir
+                    .getPath().contains("sdcard0") || storageDir.getAbsolutePath().contains("/storage/emulated/0"))) {
+                external = true;
             }
         }
-        return exis;
+        return external;
     }
 
     /**
@@ -156,7 +154,7 @@ public class AppConfig {
     public int getConfigInt(String key) {
         int ret = 0;
         String value = getConfig(key);
-        if (isEmpty(value) == false) {
+        if (!isEmpty(value)) {
             ret = Integer.valueOf(value);
         }
         return ret;
@@ -165,7 +163,7 @@ public class AppConfig {
     public float getConfigFloat(String key) {
         float ret = 0f;
         String value = getConfig(key);
-        if (isEmpty(value) == false) {
+        if (!isEmpty(value)) {
             ret = Float.valueOf(value);
         }
         return ret;
@@ -174,7 +172,7 @@ public class AppConfig {
     public long getConfigLong(String key) {
         long ret = 0L;
         String value = getConfig(key);
-        if (isEmpty(value) == false) {
+        if (!isEmpty(value)) {
             ret = Long.valueOf(value);
         }
         return ret;
@@ -186,7 +184,7 @@ public class AppConfig {
     public  boolean getConfigBoolean(String key) {
         boolean ret = false;
         String value = getConfig(key);
-        if (isEmpty(value) == false) {
+        if (!isEmpty(value)) {
             ret = Boolean.valueOf(value);
         }
         return ret;

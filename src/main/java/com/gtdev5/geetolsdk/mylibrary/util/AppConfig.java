@@ -63,9 +63,9 @@ public class AppConfig {
 	private AppConfig(Context context) {
 		mConfigPath = new File(context.getFilesDir(), "App_Config").getPath();
 
-		File mConfigPathFile = new File(mConfigPath);
-		if (!mConfigPathFile.exists()) {
-			mConfigPathFile.mkdirs();
+		File configDir = new File(mConfigPath);
+		if (!configDir.exists()) {
+			configDir.mkdirs();
 		}
 
 		File configFile = new File(mConfigPath + File.separator + "config");
