@@ -20,7 +20,7 @@ public final class TaskQueue {
      * Starts a worker only when none is running; otherwise the task waits for the running worker
      * to reach it.
      */
-    public final synchronized void addTask(Runnable runnable) {
+    public synchronized void addTask(Runnable runnable) {
         tasks.add(runnable);
         // 没有工作线程时启动一个来处理队列
         if (thread == null) {

@@ -7,7 +7,8 @@ final class TaskRunner implements Runnable {
         this.owner = queue;
     }
 
-    public final void run() {
+    @Override
+    public void run() {
         try {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             // Runs until the queue is empty and skips null tasks; an exception from a task ends
