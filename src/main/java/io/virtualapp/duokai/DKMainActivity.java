@@ -197,7 +197,7 @@ public class DKMainActivity extends VActivity implements HomeContract.HomeView, 
             }
 
         });
-        mAppListAdapter.setOnItemLongClickListener((adapter, view1, position) -> {
+        mAppListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             AppData appData = mAppData.get(position);
             int appIndex = 0;
             if (appData instanceof MultiplePackageAppData) {
